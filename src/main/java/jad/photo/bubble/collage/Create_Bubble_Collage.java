@@ -148,7 +148,7 @@ public class Create_Bubble_Collage extends Activity {
 		} else {
 			this.destination2 = getDir(getString(R.string.folder_name),
 					Context.MODE_PRIVATE);
-			this.destination = getDir(getString(R.string.account_name) + "/"
+			this.destination = getDir(getString(R.string.account_name) + "_"
 					+ getString(R.string.folder_name_c), Context.MODE_PRIVATE);
 		}
 
