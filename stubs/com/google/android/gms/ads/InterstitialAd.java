@@ -18,8 +18,7 @@ public class InterstitialAd {
 
 	/** There is no ad network, so every load fails with no fill. */
 	public void loadAd(AdRequest request) {
-		if (adListener != null)
-			adListener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
+		adListener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
 	}
 
 	public void show() {

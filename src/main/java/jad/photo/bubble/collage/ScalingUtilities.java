@@ -14,7 +14,7 @@ public class ScalingUtilities {
 		float ratio = Math.min((float) dstWidth / unscaledBitmap.getWidth(),
 				(float) dstHeight / unscaledBitmap.getHeight());
 		return Bitmap.createScaledBitmap(unscaledBitmap,
-				Math.max(1, Math.round(unscaledBitmap.getWidth() * ratio)),
-				Math.max(1, Math.round(unscaledBitmap.getHeight() * ratio)), true);
+				Math.round(unscaledBitmap.getWidth() * ratio),
+				Math.round(unscaledBitmap.getHeight() * ratio), true);
 	}
 }
