@@ -67,8 +67,8 @@ public class Create_Bubble extends Activity {
     }
 
     /**
-     * Writes the bitmap to a new timestamped file and asks the media scanner to index it; failures
-     * are only printed.
+     * Writes the bitmap to a new timestamped file and asks the media scanner to index it; a failure
+     * is printed, shown in a toast and thrown on, so the caller does not report a save.
      */
     void saveI(Bitmap bit) {
 
@@ -104,6 +104,8 @@ public class Create_Bubble extends Activity {
 
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(getApplicationContext(), "Bubble not saved", Toast.LENGTH_LONG).show();
+            throw new RuntimeException(e);
         }
 
     }
@@ -115,7 +117,12 @@ public class Create_Bubble extends Activity {
             MediaScannerConnection.scanFile(Create_Bubble.this, new String[] {localFile2.getPath()}, null, new MediaScannerConnection.OnScanCompletedListener(){
                 @Override
                 public void onScanCompleted(String path, Uri uri){
-                    Toast.makeText(getApplicationContext(), "File Scanned",Toast.LENGTH_LONG).show();
+                    // The scanner answers on a thread without a looper, so the toast goes to the UI thread.
+                    runOnUiThread(new Runnable() {
+                        public void run() {
+                            Toast.makeText(getApplicationContext(), "File Scanned",Toast.LENGTH_LONG).show();
+                        }
+                    });
                 }
             });
 
@@ -603,8 +610,7 @@ public class Create_Bubble extends Activity {
 
         canvas.save();
 
-        // The bubble is drawn at an offset equal to its resource id.
-        canvas.drawBitmap(bit2, selected_bubble, selected_bubble, null);
+        canvas.drawBitmap(bit2, 0, 0, null);
 
         canvas.restore();
 
@@ -616,8 +622,8 @@ public class Create_Bubble extends Activity {
 
 
     /**
-     * Canvas width is the wider input and height the sum of both; both are drawn at the origin, so
-     * the second covers the first's top.
+     * Canvas width is the wider input and height the sum of both; the second is drawn below the
+     * first.
      */
     public Bitmap combineImages(Bitmap c, Bitmap s) {
         Bitmap cs = null; 
@@ -637,7 +643,7 @@ public class Create_Bubble extends Activity {
         Canvas comboImage = new Canvas(cs); 
 
         comboImage.drawBitmap(c, 0f, 0f, null); 
-        comboImage.drawBitmap(s, 0f, 0f, null); 
+        comboImage.drawBitmap(s, 0f, c.getHeight(), null); 
 
 
         return cs;

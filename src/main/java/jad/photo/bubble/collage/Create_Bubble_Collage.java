@@ -295,6 +295,7 @@ public class Create_Bubble_Collage extends Activity {
 					IMAGE_PICK_Bubble);
 		} catch (Exception e) {
 			e.toString();
+			Toast.makeText(this, "Storage not available", Toast.LENGTH_SHORT).show();
 		}
 
 	}
@@ -329,6 +330,7 @@ public class Create_Bubble_Collage extends Activity {
 					IMAGE_PICK_Background);
 		} catch (Exception e) {
 			e.toString();
+			Toast.makeText(this, "Storage not available", Toast.LENGTH_SHORT).show();
 		}
 
 	}
@@ -462,6 +464,8 @@ public class Create_Bubble_Collage extends Activity {
 								startActivity(i);
 							} catch (Exception e) {
 								e.printStackTrace();
+								Toast.makeText(Create_Bubble_Collage.this,
+										"Collage not saved", Toast.LENGTH_LONG).show();
 							}
 
 						} catch (Exception e) {
@@ -550,6 +554,7 @@ public class Create_Bubble_Collage extends Activity {
 								inputStream);
 						myBitmap = BitmapFactory
 								.decodeStream(bufferedInputStream);
+						bufferedInputStream.close();
 						updateImageView(myBitmap);
 						// Set after the decode, so path names the temporary file only when that
 						// read succeeded.
@@ -578,6 +583,7 @@ public class Create_Bubble_Collage extends Activity {
 					BufferedInputStream bufferedInputStream = new BufferedInputStream(
 							inputStream);
 					myBitmap = BitmapFactory.decodeStream(bufferedInputStream);
+					bufferedInputStream.close();
 					path = f.getAbsolutePath();
 					updateImageView(myBitmap);
 				} catch (IOException e1) {
@@ -633,6 +639,7 @@ public class Create_Bubble_Collage extends Activity {
 					BufferedInputStream bufferedInputStream = new BufferedInputStream(
 							inputStream);
 					myBitmap = BitmapFactory.decodeStream(bufferedInputStream);
+					bufferedInputStream.close();
 					path = f.getAbsolutePath();
 					frame.setBackground(new BitmapDrawable(myBitmap));
 				} catch (IOException e1) {

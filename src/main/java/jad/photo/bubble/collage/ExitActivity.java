@@ -119,9 +119,14 @@ public class ExitActivity extends Activity {
 		startActivity(intent);
 	}
 
+	// The feed is read off the main thread; GetData_Xml shows what it found on the UI thread.
 	Runnable timedTask2 = new Runnable() {
 		public void run() {
-			GetData_Xml();
+			new Thread(new Runnable() {
+				public void run() {
+					GetData_Xml();
+				}
+			}).start();
 		}
 	};
 	public void GetData_Xml() {
@@ -153,41 +158,53 @@ public class ExitActivity extends Activity {
 						im4 = parser.getValue(e, KEY_IMAGE);
 					}
 				}
-				imLoader = new ImageLoader(getApplicationContext());
-				txt1.setText(name1);
-				txt2.setText(name2);
-				txt3.setText(name3);
-				txt4.setText(name4);
-				imLoader.DisplayImage(im1, img1, true);
-				imLoader.DisplayImage(im2, img2, true);
-				imLoader.DisplayImage(im3, img3, true);
-				imLoader.DisplayImage(im4, img4, true);
-				appimage.setOnClickListener(new OnClickListener() {
-					public void onClick(View v) {
-						Intent goToMarket = new Intent(Intent.ACTION_VIEW,Uri.parse(link1));
-						startActivity(goToMarket);
-						imLoader.memoryCacheclear();
-					}
-				});
-				appimage1.setOnClickListener(new OnClickListener() {
-					public void onClick(View v) {
-						Intent goToMarket = new Intent(Intent.ACTION_VIEW,Uri.parse(link2));
-						startActivity(goToMarket);
-						imLoader.memoryCacheclear();
-					}
-				});
-				appimage2.setOnClickListener(new OnClickListener() {
-					public void onClick(View v) {
-						Intent goToMarket = new Intent(Intent.ACTION_VIEW,Uri.parse(link3));
-						startActivity(goToMarket);
-						imLoader.memoryCacheclear();
-					}
-				});
-				appimage3.setOnClickListener(new OnClickListener() {
-					public void onClick(View v) {
-						Intent goToMarket = new Intent(Intent.ACTION_VIEW,Uri.parse(link4));
-						startActivity(goToMarket);
-						imLoader.memoryCacheclear();
+				runOnUiThread(new Runnable() {
+					public void run() {
+						imLoader = new ImageLoader(getApplicationContext());
+						txt1.setText(name1);
+						txt2.setText(name2);
+						txt3.setText(name3);
+						txt4.setText(name4);
+						imLoader.DisplayImage(im1, img1, true);
+						imLoader.DisplayImage(im2, img2, true);
+						imLoader.DisplayImage(im3, img3, true);
+						imLoader.DisplayImage(im4, img4, true);
+						appimage.setOnClickListener(new OnClickListener() {
+							public void onClick(View v) {
+								if (link1 == null)
+									return;
+								Intent goToMarket = new Intent(Intent.ACTION_VIEW,Uri.parse(link1));
+								startActivity(goToMarket);
+								imLoader.memoryCacheclear();
+							}
+						});
+						appimage1.setOnClickListener(new OnClickListener() {
+							public void onClick(View v) {
+								if (link2 == null)
+									return;
+								Intent goToMarket = new Intent(Intent.ACTION_VIEW,Uri.parse(link2));
+								startActivity(goToMarket);
+								imLoader.memoryCacheclear();
+							}
+						});
+						appimage2.setOnClickListener(new OnClickListener() {
+							public void onClick(View v) {
+								if (link3 == null)
+									return;
+								Intent goToMarket = new Intent(Intent.ACTION_VIEW,Uri.parse(link3));
+								startActivity(goToMarket);
+								imLoader.memoryCacheclear();
+							}
+						});
+						appimage3.setOnClickListener(new OnClickListener() {
+							public void onClick(View v) {
+								if (link4 == null)
+									return;
+								Intent goToMarket = new Intent(Intent.ACTION_VIEW,Uri.parse(link4));
+								startActivity(goToMarket);
+								imLoader.memoryCacheclear();
+							}
+						});
 					}
 				});
 			}

@@ -130,6 +130,7 @@ public class HomePage extends Activity {
 			startActivityForResult(Intent.createChooser(intent, "Choose Image"),IMAGE_PICK_Bubble);
 		} catch (Exception e) {
 				e.toString();
+				Toast.makeText(this, "Storage not available", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -192,6 +193,7 @@ public class HomePage extends Activity {
 				 		InputStream fis = new FileInputStream(new File(tempFile.toString()));
 				 		final BufferedInputStream bis = new BufferedInputStream(fis);
 				 		myBitmap = BitmapFactory.decodeStream(bis);
+				 		bis.close();
 				 		updateImageView(myBitmap);
 				 		path = f.getAbsolutePath();
 
@@ -211,6 +213,7 @@ public class HomePage extends Activity {
 					InputStream fis = new FileInputStream(new File(tempFile.toString()));
 					final BufferedInputStream bis = new BufferedInputStream(fis);
 					myBitmap = BitmapFactory.decodeStream(bis);
+					bis.close();
 					path = f.getAbsolutePath();
 					updateImageView(myBitmap);
 
@@ -248,6 +251,7 @@ public class HomePage extends Activity {
 						InputStream fis = new FileInputStream(new File(tempFile.toString()));
 					final BufferedInputStream bis = new BufferedInputStream(fis);
 					myBitmap = BitmapFactory.decodeStream(bis);
+					bis.close();
 					path = f.getAbsolutePath();
 					updateImageView(myBitmap);
 				} catch (IOException ec) {

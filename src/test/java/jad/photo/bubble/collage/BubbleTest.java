@@ -12,12 +12,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.media.MediaScannerConnection;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -27,8 +30,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -130,6 +137,44 @@ public class BubbleTest {
 		assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(saved[0].getPath()));
 		assertTrue(create.isFinishing());
 		lists(next(create, FolderActivity.class), saved[0]);
+	}
+
+	@Test
+	public void failedSaveKeepsTheScreenOpenAndSaysSo() throws Exception {
+		bubbles.delete();
+		new FileOutputStream(bubbles).close();
+		Create_Bubble create = shaping(Color.GREEN);
+		create.Save_Bubble(null);
+		answer(DialogInterface.BUTTON_POSITIVE);
+		assertFalse(create.isFinishing());
+		assertNull(shadowOf(create).getNextStartedActivity());
+		assertEquals("Bubble not saved", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** Keeps the scan's listener, which the platform calls back on a binder thread. */
+	@Implements(MediaScannerConnection.class)
+	public static class HeldScan {
+		static MediaScannerConnection.OnScanCompletedListener listener;
+
+		@Implementation
+		protected static void scanFile(Context context, String[] paths, String[] types,
+				MediaScannerConnection.OnScanCompletedListener callback) {
+			listener = callback;
+		}
+	}
+
+	@Test
+	@Config(shadows = HeldScan.class)
+	public void scanAnswerIsToastedOnTheUiThread() throws Exception {
+		Create_Bubble create = shaping(Color.GREEN);
+		create.Save_Bubble(null);
+		answer(DialogInterface.BUTTON_POSITIVE);
+		Thread binder = new Thread(() -> HeldScan.listener.onScanCompleted("", null));
+		binder.start();
+		binder.join();
+		assertNull(ShadowToast.getLatestToast());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("File Scanned", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

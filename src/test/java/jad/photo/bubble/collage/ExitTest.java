@@ -34,10 +34,13 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.w3c.dom.Element;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /** Job 12: Back on HomePage opens the exit screen with the app list from the feed. */
 @RunWith(RobolectricTestRunner.class)
@@ -76,9 +79,15 @@ public class ExitTest {
 					+ "</applink><images>http://catalog.example/img/app" + i + ".png</images></hdwallpaper>");
 		}
 		byte[] xml = feed.append("</apps>").toString().getBytes("UTF-8");
+		CountDownLatch release = new CountDownLatch(1);
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", exchange -> {
 			String path = exchange.getRequestURI().getPath();
+			try {
+				release.await(5, TimeUnit.SECONDS);
+			} catch (InterruptedException e) {
+				throw new IOException(e);
+			}
 			byte[] body = path.equals("/apps/applist.xml") ? xml
 					: Files.readAllBytes(new File(images, path.substring(path.lastIndexOf('/') + 1)).toPath());
 			exchange.sendResponseHeaders(200, body.length);
@@ -92,6 +101,14 @@ public class ExitTest {
 
 		ExitActivity exit = Robolectric.buildActivity(ExitActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		TextView first = (TextView) exit.findViewById(R.id.txt1);
+		// The screen stays live while the feed is on its way.
+		assertEquals("", first.getText().toString());
+		release.countDown();
+		for (int wait = 0; wait < 100 && first.getText().length() == 0; wait++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 		int[] txt = { R.id.txt1, R.id.txt2, R.id.txt3, R.id.txt4 };
 		int[] img = { R.id.img1, R.id.img2, R.id.img3, R.id.img4 };
 		for (int i = 0; i < 4; i++)

@@ -114,6 +114,7 @@ public class PhotoSortrView extends View implements MultiTouchObjectCanvas<Photo
 			if (mImages.get(i).equals(bitmapItem)) {
 				mImages.get(i).unload();
 				mImages.remove(bitmapItem);
+				break;
 			}
 		}
 	}

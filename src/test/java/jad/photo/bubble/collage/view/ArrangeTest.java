@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -80,5 +81,17 @@ public class ArrangeTest {
 		assertEquals(x - 10, img.getCenterX(), 0.01);
 		assertEquals(2 * scale, img.getScaleFactor(), 0.001);
 		touch(MotionEvent.ACTION_UP, x - 10, y);
+	}
+
+	@Test
+	public void removingALowerBubbleKeepsTheOthers() {
+		view = new PhotoSortrView(RuntimeEnvironment.getApplication());
+		Bitmap bubble = Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888);
+		view.setPinchWidget(bubble);
+		view.setPinchWidget(bubble);
+		PhotoSortrView.Img top = view.mImages.get(1);
+		view.removeDrawable(view.mImages.get(0));
+		assertEquals(1, view.mImages.size());
+		assertSame(top, view.mImages.get(0));
 	}
 }
