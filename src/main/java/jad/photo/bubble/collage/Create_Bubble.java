@@ -81,7 +81,7 @@ public class Create_Bubble extends Activity {
             }
 
         } else {
-            destination = getDir(getString(R.string.folder_name), 0);
+            destination = getDir(getString(R.string.folder_name), MODE_PRIVATE);
         }
 
         // Millisecond timestamp names keep saves distinct unless two land in the same millisecond.

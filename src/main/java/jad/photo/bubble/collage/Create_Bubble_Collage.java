@@ -442,7 +442,7 @@ public class Create_Bubble_Collage extends Activity {
 								// On API 19 and up only the new file is announced to the media
 								// scanner; older versions broadcast ACTION_MEDIA_MOUNTED for the
 								// file URI instead.
-								if (Build.VERSION.SDK_INT >= 19) {
+								if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 									Intent mediaScanIntent = new Intent(
 											Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 									File file = new File(outputFile

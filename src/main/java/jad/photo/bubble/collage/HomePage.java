@@ -321,7 +321,7 @@ public class HomePage extends Activity {
 		calendar.set(Calendar.SECOND, 0);
 
 		alarmMgr.setRepeating(AlarmManager.RTC_WAKEUP,
-				calendar.getTimeInMillis(), 3600000L * 43, pendingIntent);
+				calendar.getTimeInMillis(), AlarmManager.INTERVAL_HOUR * 43, pendingIntent);
 	}
 
 	@Override
@@ -338,7 +338,7 @@ public class HomePage extends Activity {
 			File mediaStorageDirectory = new File(Environment.getExternalStorageDirectory().getAbsolutePath()+ "/EditedImage");
 			if (mediaStorageDirectory.exists()) {
 				deleteDirectory(mediaStorageDirectory);
-				if (Build.VERSION.SDK_INT >= 19) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 					Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 					File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath());
 					Uri contentUri = Uri.fromFile(file);
