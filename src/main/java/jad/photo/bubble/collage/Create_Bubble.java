@@ -377,10 +377,9 @@ public class Create_Bubble extends Activity {
      * only where the mask is opaque.
      */
     public static Bitmap compositeDrawableWithMask(Bitmap photo, Bitmap mask) {
-        Bitmap drawable = photo;
         // Scaling to the bitmap's own size yields a same-sized copy.
-        Bitmap scaledDrawable = Bitmap.createScaledBitmap(drawable, 
-                                                              drawable.getWidth(), drawable.getHeight(), true);
+        Bitmap scaledDrawable = Bitmap.createScaledBitmap(photo, 
+                                                              photo.getWidth(), photo.getHeight(), true);
 
         Bitmap mutableDrawable = Bitmap.createBitmap(mask.getWidth(), mask.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(mutableDrawable);
@@ -438,16 +437,13 @@ public class Create_Bubble extends Activity {
         int width = bm.getWidth();
         int height = bm.getHeight();
 
-        getApplicationContext().getResources();
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inPreferredConfig = Bitmap.Config.ARGB_8888;
         Bitmap output = null;
         // The square side is the shorter edge, so the shape fits fully: a 600x800 photo gets a
         // 600x600 mask at offsets (0, 100).
         if (width <= height) {
 
 
-            Bitmap img = Bitmap.createScaledBitmap(shape, (int) (width), (int) (width),
+            Bitmap img = Bitmap.createScaledBitmap(shape, width, width,
                                                        true);
 
             output = Bitmap.createBitmap(bm.getWidth(), bm.getHeight(),
@@ -473,7 +469,7 @@ public class Create_Bubble extends Activity {
 
 
             Bitmap img = Bitmap.createScaledBitmap(shape,
-                (int) (height), (int) (height), true);
+                height, height, true);
 
             output = Bitmap.createBitmap(bm.getWidth(), bm.getHeight(),
                                               Bitmap.Config.ARGB_8888);
@@ -502,16 +498,13 @@ public class Create_Bubble extends Activity {
         int width = bm.getWidth();
         int height = bm.getHeight();
 
-        getApplicationContext().getResources();
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inPreferredConfig = Bitmap.Config.ARGB_8888;
         Bitmap output = null;
         if (width <= height) {
 
 
             // Decoded at its natural size, then stretched to a square of the shorter photo edge.
             Bitmap img = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(
-                    getResources(), res), (int) (width), (int) (width),
+                    getResources(), res), width, width,
                                                        true);
 
             output = Bitmap.createBitmap(bm.getWidth(), bm.getHeight(),
@@ -534,7 +527,7 @@ public class Create_Bubble extends Activity {
 
             Bitmap img = Bitmap.createScaledBitmap(
                 BitmapFactory.decodeResource(getResources(), res),
-                (int) (height), (int) (height), true);
+                height, height, true);
 
             output = Bitmap.createBitmap(bm.getWidth(), bm.getHeight(),
                                               Bitmap.Config.ARGB_8888);

@@ -546,10 +546,8 @@ public class Create_Bubble_Collage extends Activity {
 				updateImageView(bitmap);
 			} else {
 				try {
-					File imgFile = f;
 					try {
-						InputStream inputStream = new FileInputStream(new File(
-								imgFile.toString()));
+						InputStream inputStream = new FileInputStream(f);
 						BufferedInputStream bufferedInputStream = new BufferedInputStream(
 								inputStream);
 						myBitmap = BitmapFactory
@@ -576,10 +574,8 @@ public class Create_Bubble_Collage extends Activity {
 		}  catch (Exception e) {
 
 			try {
-				File imgFile = f;
 				try {
-					InputStream inputStream = new FileInputStream(new File(
-							imgFile.toString()));
+					InputStream inputStream = new FileInputStream(f);
 					BufferedInputStream bufferedInputStream = new BufferedInputStream(
 							inputStream);
 					myBitmap = BitmapFactory.decodeStream(bufferedInputStream);
@@ -631,11 +627,8 @@ public class Create_Bubble_Collage extends Activity {
 					.show();
 		} catch (Exception e) {
 			try {
-				File imgFile = f;
-
 				try {
-					InputStream inputStream = new FileInputStream(new File(
-							imgFile.toString()));
+					InputStream inputStream = new FileInputStream(f);
 					BufferedInputStream bufferedInputStream = new BufferedInputStream(
 							inputStream);
 					myBitmap = BitmapFactory.decodeStream(bufferedInputStream);

@@ -188,9 +188,8 @@ public class HomePage extends Activity {
 				updateImageView(bitmap);
 			} else {
 				try {
-					final File tempFile = f;
 				 	try {
-				 		InputStream fis = new FileInputStream(new File(tempFile.toString()));
+				 		InputStream fis = new FileInputStream(f);
 				 		final BufferedInputStream bis = new BufferedInputStream(fis);
 				 		myBitmap = BitmapFactory.decodeStream(bis);
 				 		bis.close();
@@ -208,9 +207,8 @@ public class HomePage extends Activity {
 			Toast.makeText(this, "Image Cann't load.Try Again!!", Toast.LENGTH_SHORT).show();
 		} catch (Exception e) {
 			try {
-				final File tempFile = f;
 				try {
-					InputStream fis = new FileInputStream(new File(tempFile.toString()));
+					InputStream fis = new FileInputStream(f);
 					final BufferedInputStream bis = new BufferedInputStream(fis);
 					myBitmap = BitmapFactory.decodeStream(bis);
 					bis.close();
@@ -246,9 +244,8 @@ public class HomePage extends Activity {
 				Toast.makeText(this, "Image Cann't load.Try Again!!",Toast.LENGTH_SHORT).show();
 		} catch (Exception e) {
 				try {
-					final File tempFile = f;
 					try {
-						InputStream fis = new FileInputStream(new File(tempFile.toString()));
+						InputStream fis = new FileInputStream(f);
 					final BufferedInputStream bis = new BufferedInputStream(fis);
 					myBitmap = BitmapFactory.decodeStream(bis);
 					bis.close();
